@@ -63,7 +63,7 @@ class ampeCanvas extends FullCanvas implements Runnable {
    boolean justUpdated = true;
    boolean SCREENSHOT_MODE = false;
    boolean APP_END = false;
-   boolean pause = false;
+   volatile boolean pause = false;
    long tidNu, tidNyss, fps;
    Image splash[] = new Image[2];
    int splashTimer = 0;
