@@ -72,7 +72,7 @@ public class EngineRulesTest {
 	@Test
 	public void playerShotsWearAnEnemyDownThenItExplodesLeavesABonusAndScores() {
 		ampeObject enemy = spawn(2, 0, -40);
-		Globals.objects.doCollision(1, enemy.thisNumber, 2, spawn(1, 0, -40).thisNumber);
+		Globals.objects.doCollision(2, spawn(1, 0, -40).thisNumber, 1, enemy.thisNumber);	// missile first
 		assertEquals(1, enemy.collisionHitsLeft);
 		assertEquals(1, enemy.status);
 		assertEquals("the shot is spent", 0, count(2));
