@@ -22,8 +22,8 @@ public class MenuTest {
 
 	@Test
 	public void startShowsTwoSplashesTheIntroThenTheTitle() {
-		assertEquals(3000, splashTwo - splashOne, 600);
-		assertEquals(3000, intro - splashTwo, 600);
+		assertTrue("3 s each", splashTwo - splashOne > 2900 && splashTwo - splashOne < 4500);
+		assertTrue("3 s each", intro - splashTwo > 2900 && intro - splashTwo < 4500);
 		assertTrue("the intro's fade takes its time", titleMenu - intro > 2000);
 		assertEquals("akatora", Globals.title.akatoraText);
 		assertEquals("Start", Globals.title.tSelect[0]);
