@@ -788,13 +788,10 @@ class ampeObject
 			{
 				creationActive[creationIndex] = 1;
 			}
-			
-			creationType = Globals.objects.inits[this.initNumber].creations[creationIndex].type;
-			if (creationType == 5)
-			{
-				checkCreations(5);
-			}
 		}
+		
+		//on-create creations, once every slot is set
+		checkCreations(5);
 	}
 	
 	public void changeScript(int scriptNumber)

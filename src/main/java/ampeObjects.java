@@ -337,7 +337,8 @@ public class ampeObjects {
 	}
 
 	public void checkColls(int type,int slot,int otherType) {
-		for (this.slot=0;this.slot<Globals.NUMBER_OF_ONSCREEN_OBJECTS;this.slot++)
+		//stop once the object itself is gone
+		for (this.slot=0;this.slot<Globals.NUMBER_OF_ONSCREEN_OBJECTS && object[type][slot].status != 0;this.slot++)
 			if (object[otherType][this.slot].status != 0)
 				checkObj2Obj(type,slot,otherType,this.slot);
 	}

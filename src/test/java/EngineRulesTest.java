@@ -79,12 +79,35 @@ public class EngineRulesTest {
 		assertEquals(0, Globals.PLAYER_SCORE);
 
 		ampeObject shot = spawn(1, 0, -40);
+		ampeObject second = spawn(1, 0, -40);	// two shots on it in the same frame
 		Globals.objects.processObjects();	// finds the overlap itself
 		assertEquals(0, enemy.status);
 		assertEquals(0, shot.status);
+		assertEquals("the second shot flies on", 1, second.status);
 		assertEquals(Globals.objects.inits[2].scoreEarned, Globals.PLAYER_SCORE);
 		assertEquals("explosion", 1, count(4));
 		assertEquals("bonus", 1, count(5));
+	}
+
+	@Test
+	public void onCreateCreationsSpawnOnceEachWithTheNewObjectsOwnSwitches() {
+		ampeCreation[] creations = Globals.objects.inits[2].creations;
+		ampeObject slot = spawn(2, 0, -40);	// a first occupant, with every creation on
+		slot.status = 0;
+		byte[] type = {creations[0].type, creations[1].type};
+		byte properties = creations[1].properties;
+		creations[0].type = 5;	// an explosion at birth
+		creations[1].type = 5;	// a bonus at birth, but starting off
+		creations[1].properties |= 0x20;
+		try {
+			assertSame(slot, spawn(2, 0, -40));
+			assertEquals("explosion", 1, count(4));
+			assertEquals("no bonus", 0, count(5));
+		} finally {
+			creations[0].type = type[0];
+			creations[1].type = type[1];
+			creations[1].properties = properties;
+		}
 	}
 
 	@Test
