@@ -166,10 +166,10 @@ class ampeCanvas extends FullCanvas implements Runnable {
             }
             break;
          case 0:
-            if (keyCode == KEY_NUM8) {
+            if (keyCode == KEY_NUM2) {
                Globals.GKEY_UP = true;
             } else {
-               if (keyCode == KEY_NUM2) {
+               if (keyCode == KEY_NUM8) {
                   Globals.GKEY_DOWN = true;
                } else {
                   if (keyCode == KEY_NUM4) {
@@ -226,10 +226,10 @@ class ampeCanvas extends FullCanvas implements Runnable {
             Globals.PLAYER_HOLDING_FIRE = 0;
             break;
          case 0:
-            if (keyCode == KEY_NUM8) {
+            if (keyCode == KEY_NUM2) {
                Globals.GKEY_UP = false;
             } else {
-               if (keyCode == KEY_NUM2) {
+               if (keyCode == KEY_NUM8) {
                   Globals.GKEY_DOWN = false;
                } else {
                   if (keyCode == KEY_NUM4) {

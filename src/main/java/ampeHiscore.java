@@ -28,7 +28,7 @@ class ampeHiscore{
         
         try{
             recordStore = RecordStore.openRecordStore( "ampe.ame" , true );
-            } catch(RecordStoreException rse2){}
+            } catch(RecordStoreException rse2){ return; }
         
         try{
             ByteArrayInputStream in = new ByteArrayInputStream( recordStore.getRecord(1) );
@@ -109,7 +109,7 @@ class ampeHiscore{
     {
         try{
             recordStore = RecordStore.openRecordStore( "ampe.ame" , true );
-            } catch(RecordStoreException rse2){}
+            } catch(RecordStoreException rse2){ return; }
         
         ByteArrayOutputStream bin = new ByteArrayOutputStream();
         DataOutputStream in = new DataOutputStream(bin);

@@ -20,7 +20,7 @@ class ampeMusic{
             String declaredFile;
             if (track==0 || track==2 || track==4 || track==6) declaredFile = "ue.mid";
             else declaredFile = "e.mid";
-            InputStream midiStream;
+            InputStream midiStream = null;
             try
             {
                 midiStream = this.getClass().getResourceAsStream("/music/"+declaredFile );
@@ -32,9 +32,11 @@ class ampeMusic{
                 }
                 mp.realize();
                 mp.prefetch();
-                midiStream.close(); midiStream=null;
             }
-            catch (Exception e){}
+            catch (Exception e){ this.close(); }
+            finally{
+                try{ midiStream.close(); }catch(Exception e){}
+            }
         }
 
     // All music calls are wrapped in try blocks, as

@@ -9,9 +9,10 @@ class ampeRotation
 	{		
 		Globals.rotation = this;
 					
+		InputStream inputStream = null;
 		try
 		{
-			InputStream inputStream = getClass().getResourceAsStream("/sets/rot.set");
+			inputStream = getClass().getResourceAsStream("/sets/rot.set");
 					
 			int position = 0;
 
@@ -21,12 +22,14 @@ class ampeRotation
 			position = 0;
 	
 			inputStream.read(rotationTable, position, 256);
-		
-			inputStream.close();
 		}
 		catch (Exception _e)
 		{
 		} 
+		finally
+		{
+			try { inputStream.close(); } catch (Exception _e) {}
+		}
 		
 	}
 

@@ -655,10 +655,11 @@ class ampeScript
 	
 	public void loadScript(String fileToLoad)
 	{
+		InputStream inputStream = null;
 		try
 		{
 			byte buf[] = new byte[2];
-			InputStream inputStream = getClass().getResourceAsStream(fileToLoad);
+			inputStream = getClass().getResourceAsStream(fileToLoad);
 					
 			int position = 0;
 
@@ -668,14 +669,16 @@ class ampeScript
 			position = 0;
 
 			inputStream.read(tileSetItem, position, buf[0]*buf[1]);
-		
-			inputStream.close();
 			
 			createScript(tileSetItem, buf[0]*buf[1]);
 		}
 		catch (Exception _e)
 		{
 		} 
+		finally
+		{
+			try { inputStream.close(); } catch (Exception _e) {}
+		}
 		
 	}
 
