@@ -373,15 +373,11 @@ class ampeObject
 		}
 	}
 	
-	static int creationIdx;
-	static int loopIndex;
-	static int creationIndex;
 	static int creationInit;
 	static int creationType;
 	static int properties;
 	static int masked;
 	static int objectType;
-	static int rotationValue;
 	static ampeObject newObject;
 	static byte newObjectNumber;
 	static byte creationRotation;
@@ -390,9 +386,7 @@ class ampeObject
 	
 	public void forceCreation(int creationIndex)
 	{
-		ampeObject.creationIndex = creationIndex;
-		
-		creationInit = Globals.objects.inits[initNumber].creations[ampeObject.creationIndex].initNumber;
+		creationInit = Globals.objects.inits[initNumber].creations[creationIndex].initNumber;
 		objectType = Globals.objects.inits[creationInit].type;
 		
 		newObject = Globals.objects.getFreeObjectPlace(objectType);
@@ -401,9 +395,9 @@ class ampeObject
 		{
 			newObjectNumber = Globals.objects.getFreeObjectNumber();
 							
-			creationRotation = Globals.objects.inits[initNumber].creations[ampeObject.creationIndex].offsetRot;
+			creationRotation = Globals.objects.inits[initNumber].creations[creationIndex].offsetRot;
 							
-			properties = Globals.objects.inits[initNumber].creations[ampeObject.creationIndex].properties;
+			properties = Globals.objects.inits[initNumber].creations[creationIndex].properties;
 							
 			masked = properties & 8;
 			if (masked == 8)
@@ -418,10 +412,9 @@ class ampeObject
 			masked = properties & 0x10;
 			if (masked == 16)
 			{
-				rotationValue = Globals.rotation.getRotationFor(Globals.objects.object[0][0].position[0], Globals.objects.object[0][0].position[1],
+				creationRotation = (byte)Globals.rotation.getRotationFor(Globals.objects.object[0][0].position[0], Globals.objects.object[0][0].position[1],
 												position[0], position[1]);
-				creationRotation = (byte)rotationValue;
-				creationRotation += Globals.objects.inits[initNumber].creations[ampeObject.creationIndex].offsetRot;
+				creationRotation += Globals.objects.inits[initNumber].creations[creationIndex].offsetRot;
 			}
 							
 			newScriptMirror = 0;
@@ -431,10 +424,10 @@ class ampeObject
 				newScriptMirror = 1;
 			}
 							
-			newObject.create((position[0]/16)+Globals.objects.inits[initNumber].creations[ampeObject.creationIndex].offsetPos[0],
-										(position[1]/16)+Globals.objects.inits[initNumber].creations[ampeObject.creationIndex].offsetPos[1],
-										creationRotation, creationRotation, Globals.objects.inits[initNumber].creations[ampeObject.creationIndex].speed, Globals.objects.inits[initNumber].creations[ampeObject.creationIndex].initNumber, 
-										Globals.objects.inits[initNumber].creations[ampeObject.creationIndex].script, newScriptMirror,
+			newObject.create((position[0]/16)+Globals.objects.inits[initNumber].creations[creationIndex].offsetPos[0],
+										(position[1]/16)+Globals.objects.inits[initNumber].creations[creationIndex].offsetPos[1],
+										creationRotation, creationRotation, Globals.objects.inits[initNumber].creations[creationIndex].speed, Globals.objects.inits[initNumber].creations[creationIndex].initNumber, 
+										Globals.objects.inits[initNumber].creations[creationIndex].script, newScriptMirror,
 										Globals.objects.inits[initNumber].type, thisNumber, newObjectNumber);
 		}
 	}
@@ -442,7 +435,7 @@ class ampeObject
 	static int creationTime;
 	public void checkCreations(int type)
 	{
-		for (int creationIndex = 0; creationIndex < 5; creationIndex++)
+		for (int creationIndex = 0; creationIndex < Globals.NUMBER_OF_CREATIONS; creationIndex++)
 		{
 			creationType = Globals.objects.inits[initNumber].creations[creationIndex].type;
 			
@@ -507,9 +500,8 @@ class ampeObject
 							masked = properties & 0x10;
 							if (masked == 16)
 							{
-								rotationValue = Globals.rotation.getRotationFor(Globals.objects.object[0][0].position[0], Globals.objects.object[0][0].position[1],
+								creationRotation = (byte)Globals.rotation.getRotationFor(Globals.objects.object[0][0].position[0], Globals.objects.object[0][0].position[1],
 																position[0], position[1]);
-								creationRotation = (byte)rotationValue;
 								creationRotation += Globals.objects.inits[initNumber].creations[creationIndex].offsetRot;
 							}
 							
@@ -572,7 +564,7 @@ class ampeObject
 				
 				animationFrame = Globals.objects.inits[initNumber].animationStart[animationNumber];
 				
-				int offset = (int)(facing)-(int)(dirStart);
+				int offset = facing-dirStart;
 				if (offset < 0)
 				{
 					offset += 128;
@@ -773,10 +765,10 @@ class ampeObject
 		ID = Globals.OID;
 		Globals.OID += 1;
 		
-		width = (short)Globals.objects.images.image[Globals.objects.inits[initNumber].imageNumber][0].width;
-		height = (short)Globals.objects.images.image[Globals.objects.inits[initNumber].imageNumber][0].height;
+		width = Globals.objects.images.image[Globals.objects.inits[initNumber].imageNumber][0].width;
+		height = Globals.objects.images.image[Globals.objects.inits[initNumber].imageNumber][0].height;
 		
-		for (int creationIndex = 0; creationIndex < 5; creationIndex++)
+		for (int creationIndex = 0; creationIndex < Globals.NUMBER_OF_CREATIONS; creationIndex++)
 		{
 			creationTimer[creationIndex] = 0;
 			
