@@ -13,15 +13,11 @@ class ampeRotation
 		try
 		{
 			inputStream = getClass().getResourceAsStream("/sets/rot.set");
-					
-			int position = 0;
 
 			// the first two bytes are a header and get overwritten by the table
 			inputStream.read(rotationTable, 0, 2);
-		
-			position = 0;
-	
-			inputStream.read(rotationTable, position, 256);
+
+			inputStream.read(rotationTable, 0, 256);
 		}
 		catch (Exception _e)
 		{

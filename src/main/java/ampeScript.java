@@ -12,7 +12,6 @@ class ampeScript
 	ampeObject ao;
 	ampeCameraProperties acp;
 	
-	static int rott;
 	static byte rot;
 	
 	boolean doNestleEnded = false;
@@ -347,8 +346,7 @@ class ampeScript
 	
 	public byte getClosestDirection(int fromRot, byte toDir)
 	{
-		rott = fromRot - toDir; 
-		rot = new Integer(rott).byteValue();
+		rot = (byte)(fromRot - toDir);
 		
 		if (rot < 0)
 			rot +=128;
@@ -574,7 +572,7 @@ class ampeScript
 							
 							if (val == 19)
 							{
-								aoi.facing = new Integer(br).byteValue();
+								aoi.facing = (byte)br;
 							}
 							else
 							{
@@ -589,11 +587,11 @@ class ampeScript
 							{
 								aoi.scriptMirror = 0;
 								
-								aoi.direction = new Integer(-aoi.direction).byteValue();
+								aoi.direction = (byte)-aoi.direction;
 								
 								if (aoi.direction <0)
 								{
-									aoi.direction = new Integer(aoi.direction + 128).byteValue();
+									aoi.direction = (byte)(aoi.direction + 128);
 								}
 								
 							}
@@ -601,30 +599,30 @@ class ampeScript
 							{
 								aoi.scriptMirror = 0;
 								
-								aoi.direction = new Integer(aoi.direction - 64).byteValue();
+								aoi.direction = (byte)(aoi.direction - 64);
 								
 								if (aoi.direction <0)
 								{
-									aoi.direction = new Integer(aoi.direction + 128).byteValue();
+									aoi.direction = (byte)(aoi.direction + 128);
 								}
 								
 								
-								aoi.direction = new Integer(-aoi.direction).byteValue();
+								aoi.direction = (byte)-aoi.direction;
 								
 								if (aoi.direction <0)
 								{
-									aoi.direction = new Integer(aoi.direction + 128).byteValue();
+									aoi.direction = (byte)(aoi.direction + 128);
 								}
 								
 							}
 							else if (aoi.scriptMirror == 3)
 							{
 								aoi.scriptMirror = 0;
-								aoi.direction = new Integer(aoi.direction - 64).byteValue();
+								aoi.direction = (byte)(aoi.direction - 64);
 								
 								if (aoi.direction <0)
 								{
-									aoi.direction = new Integer(aoi.direction + 128).byteValue();
+									aoi.direction = (byte)(aoi.direction + 128);
 								}
 							}
 						
@@ -632,7 +630,7 @@ class ampeScript
 							
 							if (val == 19)
 							{
-								aoi.direction = new Integer(br).byteValue();
+								aoi.direction = (byte)br;
 							}
 							else
 							{
@@ -660,17 +658,13 @@ class ampeScript
 		{
 			byte buf[] = new byte[2];
 			inputStream = getClass().getResourceAsStream(fileToLoad);
-					
-			int position = 0;
 
 			inputStream.read(buf, 0, 2);
-			byte tileSetItem[] = new byte[buf[0]*buf[1]];
-		
-			position = 0;
+			byte code[] = new byte[buf[0]*buf[1]];
 
-			inputStream.read(tileSetItem, position, buf[0]*buf[1]);
+			inputStream.read(code, 0, buf[0]*buf[1]);
 			
-			createScript(tileSetItem, buf[0]*buf[1]);
+			createScript(code, buf[0]*buf[1]);
 		}
 		catch (Exception _e)
 		{
