@@ -15,8 +15,8 @@ class ampeCanvas extends FullCanvas implements Runnable {
    Command LeftCommand = null;
    Command RightCommand = null;
 
-   boolean cmdlg1 = true;
-   boolean cmdlg2 = true;
+   boolean leftSoftKeyReleased = true;
+   boolean rightSoftKeyReleased = true;
 
    public void addCommand(Command cmd) {
       if (commandPos == 0) {
@@ -144,9 +144,9 @@ class ampeCanvas extends FullCanvas implements Runnable {
 
    public void keyPressed(int keyCode) {
 
-      int keyCode2 = this.getGameAction(keyCode);
+      int gameAction = this.getGameAction(keyCode);
 
-      switch (keyCode2) {
+      switch (gameAction) {
          case UP:
             Globals.GKEY_UP = true;
             break;
@@ -180,17 +180,17 @@ class ampeCanvas extends FullCanvas implements Runnable {
                      } else {
                         // left soft key
                         if (keyCode == -6) {
-                           if (cmdlg1) {
+                           if (leftSoftKeyReleased) {
                               commandAction(LeftCommand);
                            }
-                           cmdlg1 = false;
+                           leftSoftKeyReleased = false;
                         }
                         // right soft key
                         if (keyCode == -7) {
-                           if (cmdlg2) {
+                           if (rightSoftKeyReleased) {
                               commandAction(RightCommand);
                            }
-                           cmdlg2 = false;
+                           rightSoftKeyReleased = false;
                         }
                      }
                   }
@@ -203,9 +203,9 @@ class ampeCanvas extends FullCanvas implements Runnable {
 
    public void keyReleased(int keyCode) {
 
-      int keyCode2 = this.getGameAction(keyCode);
+      int gameAction = this.getGameAction(keyCode);
 
-      switch (keyCode2) {
+      switch (gameAction) {
          case UP:
             Globals.GKEY_UP = false;
             break;
@@ -240,11 +240,11 @@ class ampeCanvas extends FullCanvas implements Runnable {
                      } else {
                         // left soft key
                         if (keyCode == -6) {
-                           cmdlg1 = true;
+                           leftSoftKeyReleased = true;
                         }
                         // right soft key
                         if (keyCode == -7) {
-                           cmdlg2 = true;
+                           rightSoftKeyReleased = true;
                         }
                      }
                   }
@@ -326,7 +326,7 @@ class ampeCanvas extends FullCanvas implements Runnable {
             wc = g.getClipWidth();
             hc = g.getClipHeight();
 
-            g.setColor(0);
+            g.setColor(Globals.BLACK);
             g.fillRect(0, 0, wc, hc);
 
             g.translate(reX, reY);
@@ -342,7 +342,7 @@ class ampeCanvas extends FullCanvas implements Runnable {
             wc = g.getClipWidth();
             hc = g.getClipHeight();
 
-            g.setColor(0);
+            g.setColor(Globals.BLACK);
             g.fillRect(0, 0, wc, hc);
          }
 
@@ -363,12 +363,12 @@ class ampeCanvas extends FullCanvas implements Runnable {
          int y = Globals.SCREEN_HEIGHT / 2;
          int i;
 
-         g.setColor(0);
+         g.setColor(Globals.BLACK);
          g.fillRect(0, y - 16, w, 32);
          g.setColor(Globals.RED);
          g.fillRect(0, y - 14, w, 28);
 
-         g.setColor(0);
+         g.setColor(Globals.BLACK);
          for (i = 0; i < Globals.LOAD_PERCENTAGE / 10; i++) {
             g.fillRect(i * (w / 10), y - 12, w / 12, 24);
          }
@@ -380,11 +380,11 @@ class ampeCanvas extends FullCanvas implements Runnable {
       }
 
       tidNu = System.currentTimeMillis();
-      int turnoff = 50;
-      long speed = tidNu - tidNyss;
-      if (speed < turnoff) {
+      int frameTime = 50;
+      long elapsed = tidNu - tidNyss;
+      if (elapsed < frameTime) {
          try {
-            thread.sleep(turnoff - speed);
+            thread.sleep(frameTime - elapsed);
          } catch (Exception e) {
          }
          tidNu = System.currentTimeMillis();
@@ -392,7 +392,7 @@ class ampeCanvas extends FullCanvas implements Runnable {
 
       tidNu = System.currentTimeMillis();
       if (tidNu - tidNyss != 0) {
-         fps = (int) (1000 / (int) (tidNu - tidNyss));
+         fps = 1000 / (int) (tidNu - tidNyss);
       }
       tidNyss = tidNu;
 
@@ -406,14 +406,14 @@ class ampeCanvas extends FullCanvas implements Runnable {
                Globals.APP_MODE = 0;
                splash[0] = null;
                splash[1] = null;
-               g.setColor(0);
+               g.setColor(Globals.BLACK);
                g.fillRect(0, 0, Globals.ORIGINAL_SCREEN_WIDTH, Globals.ORIGINAL_SCREEN_HEIGHT);
             } else {
                if (splash[splashImage] == null) {
                   Globals.APP_MODE = 0;
                   splash[0] = null;
                   splash[1] = null;
-                  g.setColor(0);
+                  g.setColor(Globals.BLACK);
                   g.fillRect(0, 0, Globals.ORIGINAL_SCREEN_WIDTH, Globals.ORIGINAL_SCREEN_HEIGHT);
                }
             }
