@@ -27,11 +27,11 @@ class ampeFader {
 
    }
 
-   public boolean fadeIn(Graphics g, int tid, int dir) {
-      if (tid < dir) {
+   public boolean fadeIn(Graphics g, int tid, int startTime) {
+      if (tid < startTime) {
          return false;
       }
-      if (tid == dir) {
+      if (tid == startTime) {
          pos = -16;
          this.dir = 1;
       }
@@ -54,8 +54,8 @@ class ampeFader {
       return false;
    }
 
-   public void fadeOut(Graphics g, int tid, int dir) {
-      if (tid == dir) {
+   public void fadeOut(Graphics g, int tid, int startTime) {
+      if (tid == startTime) {
          pos = Globals.SCREEN_HEIGHT;
          this.dir = 0;
       }

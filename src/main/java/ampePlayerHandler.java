@@ -6,8 +6,8 @@ class ampePlayerHandler {
 	int stopWidth;
 	int stopHeight;
 	boolean done=false;
-	int mvdir=0;
-	int mhdir=0;
+	int horizontalMove=0;
+	int verticalMove=0;
 	boolean rev=false;
 
 	public ampePlayerHandler() {
@@ -145,13 +145,13 @@ class ampePlayerHandler {
 		//exit if cant move or is freezed
 		if (Globals.PLAYER_MOVE_STATE == 0 || Globals.PLAYER_FREEZED) return;
 
-		mvdir = 0;
-		mhdir = 0;
+		horizontalMove = 0;
+		verticalMove = 0;
 		//calculate movement
-		if (Globals.GKEY_UP) {mhdir = 1;Globals.PLAYER_MOVED[1] = -Globals.PLAYER_MOVE_SPEED;}
-		else if (Globals.GKEY_DOWN) {mhdir = 2;Globals.PLAYER_MOVED[1] = Globals.PLAYER_MOVE_SPEED;}
-		if (Globals.GKEY_LEFT) {mvdir = 1;Globals.PLAYER_MOVED[0] = -Globals.PLAYER_MOVE_SPEED;}
-		else if (Globals.GKEY_RIGHT) {mvdir = 2;Globals.PLAYER_MOVED[0] = Globals.PLAYER_MOVE_SPEED;}
+		if (Globals.GKEY_UP) {verticalMove = 1;Globals.PLAYER_MOVED[1] = -Globals.PLAYER_MOVE_SPEED;}
+		else if (Globals.GKEY_DOWN) {verticalMove = 2;Globals.PLAYER_MOVED[1] = Globals.PLAYER_MOVE_SPEED;}
+		if (Globals.GKEY_LEFT) {horizontalMove = 1;Globals.PLAYER_MOVED[0] = -Globals.PLAYER_MOVE_SPEED;}
+		else if (Globals.GKEY_RIGHT) {horizontalMove = 2;Globals.PLAYER_MOVED[0] = Globals.PLAYER_MOVE_SPEED;}
 
 		//can't let it go beyond these areas
         if (Globals.objects.object[0][0].position[0] < -stopWidth) Globals.objects.object[0][0].position[0] = -stopWidth;
@@ -162,7 +162,7 @@ class ampePlayerHandler {
 		rev=false;
 		//set animations if needed
 		if (Globals.PLAYER_ENTER_TYPE == 0) {
-			if (mvdir == 1) {
+			if (horizontalMove == 1) {
 				//force animation change if neutral
 				if (Globals.objects.object[0][0].animationNumber == Globals.PLAYER_ANIMATION_STAND)
 					Globals.objects.object[0][0].setAnimation(Globals.PLAYER_ANIMATION_LEFT);
@@ -171,7 +171,7 @@ class ampePlayerHandler {
 					rev=true;
 
 			}
-			else if (mvdir == 2) {
+			else if (horizontalMove == 2) {
 				//force animation change if neutral
 				if (Globals.objects.object[0][0].animationNumber == Globals.PLAYER_ANIMATION_STAND)
 					Globals.objects.object[0][0].setAnimation(Globals.PLAYER_ANIMATION_RIGHT);
@@ -180,7 +180,7 @@ class ampePlayerHandler {
 					rev=true;
 			}
 			//if reverse movement animate it and make it a neutral
-			if ((mvdir == 0 || rev) && Globals.objects.object[0][0].animationNumber != Globals.PLAYER_ANIMATION_STAND) {
+			if ((horizontalMove == 0 || rev) && Globals.objects.object[0][0].animationNumber != Globals.PLAYER_ANIMATION_STAND) {
 				//run reverse animation
 				done = Globals.objects.object[0][0].reverseCurrentAnimation();
 				//if neutral reached then change to resting animation
@@ -189,7 +189,7 @@ class ampePlayerHandler {
 			}
 		}
 		else if (Globals.PLAYER_ENTER_TYPE == 1) {
-			if (mhdir == 1) {
+			if (verticalMove == 1) {
 				//force animation change if neutral
 				if (Globals.objects.object[0][0].animationNumber == Globals.PLAYER_ANIMATION_STAND)
 					Globals.objects.object[0][0].setAnimation(Globals.PLAYER_ANIMATION_UP);
@@ -198,7 +198,7 @@ class ampePlayerHandler {
 					rev=true;
 
 			}
-			else if (mhdir == 2) {
+			else if (verticalMove == 2) {
 				//force animation change if neutral
 				if (Globals.objects.object[0][0].animationNumber == Globals.PLAYER_ANIMATION_STAND)
 					Globals.objects.object[0][0].setAnimation(Globals.PLAYER_ANIMATION_DOWN);
@@ -207,7 +207,7 @@ class ampePlayerHandler {
 					rev=true;
 			}
 			//if reverse movement animate it and make it a neutral
-			if ((mhdir == 0 || rev) && Globals.objects.object[0][0].animationNumber != Globals.PLAYER_ANIMATION_STAND) {
+			if ((verticalMove == 0 || rev) && Globals.objects.object[0][0].animationNumber != Globals.PLAYER_ANIMATION_STAND) {
 				//run reverse animation
 				done = Globals.objects.object[0][0].reverseCurrentAnimation();
 				//if neutral reached then change to resting animation
