@@ -7,7 +7,7 @@ class ampeAdder {
 	int count;
 	int next;
 	int time[];
-	byte entry[][];		//initRef, hitRef, direction, posX, posY, size
+	byte entry[][];		//initRef, scriptNumber, scriptMirror, posX, posY, direction
 
 	public ampeAdder() {
 		Globals.adder = this;

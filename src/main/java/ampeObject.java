@@ -678,7 +678,7 @@ class ampeObject
 		}
 	}
 	
-	public void testRun()
+	public void process()
 	{
 		Globals.scripts.objectScript[scriptNumber].runObjectScript(this);
 		

@@ -32,8 +32,6 @@ public class ampeObjects {
 	int sx2;
 	int sy2;
 	int slot;
-	int spare;
-	int spare2;
 
 	public ampeObjects() {
 		Globals.objects = this; 
@@ -72,9 +70,9 @@ public class ampeObjects {
 				//load bytes into structures
 				//PASS1 General animation information////////////////////////////
 				inits[index].type = tmp[0];
-				inits[index].imageNumber = tmp[(0*1+1)];
+				inits[index].imageNumber = tmp[1];
 				for (subIndex=0;subIndex<5;subIndex++) {
-					inits[index].animationType[subIndex] = tmp[(1*1+1) + subIndex];
+					inits[index].animationType[subIndex] = tmp[(0*5+2) + subIndex];
 					inits[index].animationStart[subIndex] = tmp[(1*5+2) + subIndex];
 					inits[index].animationEnd[subIndex] = tmp[(2*5+2) + subIndex];
 					inits[index].animationSpeed[subIndex] = tmp[(3*5+2) + subIndex];
@@ -361,8 +359,7 @@ public class ampeObjects {
 	//PLAYER ONLY
 	////////////////
 
-	public void addMainBullet(int initRef,int hitRef,int offsetX,int offsetY,int size,int velocity) {
-		int direction=-1,startLife=-1;
+	public void addMainBullet(int initRef,int scriptNumber,int offsetX,int offsetY,int direction,int velocity) {
 		int type = 2;
 
 		//search for a free slot
@@ -371,15 +368,15 @@ public class ampeObjects {
 				//activate a new object instance
 				object[type][index].create(
 					(object[0][0].position[0] >> 4) + offsetX,(object[0][0].position[1] >> 4) + offsetY,
-					(byte)size,(byte)size,	//size info
-					(byte)velocity,(byte)initRef,hitRef,(byte)0,(byte)direction,(byte)startLife,(byte)index);
+					(byte)direction,(byte)direction,	//direction and facing
+					(byte)velocity,(byte)initRef,scriptNumber,0,(byte)-1,(byte)-1,(byte)index);
 				break;
 			}
 		}
 	}
 
 	public void addObject(
-		int initRef,int hitRef,int direction,int posX,int posY,int size) {
+		int initRef,int scriptNumber,int scriptMirror,int posX,int posY,int direction) {
 
 		if (initRef >= 40) {Globals.game.objectCreationException(initRef-40);return;}
 
@@ -391,8 +388,8 @@ public class ampeObjects {
 				//activate a new object instance
 				object[type][index].create(
 					posX,posY,	//position info
-					(byte)size,(byte)size,		//size info
-					(byte)16,(byte)initRef,hitRef,(byte)direction,(byte)-1,(byte)-1,(byte)index);
+					(byte)direction,(byte)direction,		//direction and facing
+					(byte)16,(byte)initRef,scriptNumber,scriptMirror,(byte)-1,(byte)-1,(byte)index);
 				break;
 			}
 		}
@@ -413,7 +410,7 @@ public class ampeObjects {
 			for (int j=0;j<Globals.NUMBER_OF_ONSCREEN_OBJECTS;j++)
 				if (i == 0 && j > 0) continue;	//the player only has slot 0
 				else if (object[i][j].status != 0) {
-					object[i][j].testRun();
+					object[i][j].process();
 					checkCollision(i,j);
 				}
 	}

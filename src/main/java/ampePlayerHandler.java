@@ -52,7 +52,7 @@ class ampePlayerHandler {
 		//create new player object instance
 		Globals.objects.object[0][0].create(
 			enterPos[0],enterPos[1],
-			(byte)64,(byte)64,	//size info
+			(byte)64,(byte)64,	//direction and facing
 			(byte)0,(byte)0,1,0,(byte)-1,(byte)-1,(byte)0);
 
 		//reset entry values
