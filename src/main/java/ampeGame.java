@@ -10,7 +10,7 @@ public class ampeGame{
     String[] ingameText = new String[50];
     Image[] numbers = new Image[10];
     int[] lastNumber = {0,0,0,0,0,0};
-    int lastLength=0, idx, lastPos, loadCount=0, spc=0;
+    int lastLength=0, idx, lastPos, loadCount=0;
     int[] digits = new int[6];
     boolean leadingDone=false;
     
@@ -38,7 +38,6 @@ public class ampeGame{
 	    
 	    // Load some texts
             try{
-                int counter=0;
                 InputStream reader = this.getClass().getResourceAsStream("/sets/text.ame");
                 DataInputStream in = new DataInputStream(reader);
                 for (int c=0; c<50; c++, c++){
@@ -259,7 +258,7 @@ public class ampeGame{
         ///////
         // Dead object
         //////        
-        public void objectDeadException(int index, int x, int y){
+        public void objectDeadException(int index, int type, int slot){
         }
         
         ///////
@@ -285,7 +284,7 @@ public class ampeGame{
     /////////////
     // Player dead
     /////////////
-    public void playerDeadException(int res){
+    public void playerDeadException(int killerInit){
 	Globals.objects.object[0][0].status = 0;
     }
     
@@ -304,7 +303,7 @@ public class ampeGame{
     public void playerPressedFireException(){
     }
     
-    public void playerReleasedFireException(int weponID){
+    public void playerReleasedFireException(int weaponID){
     }
     
     public void playerFireSetupException(int level){
@@ -312,7 +311,7 @@ public class ampeGame{
 	Globals.PLAYER_FIRE_TIME = 4;
     }    
 
-    public void timeToFireException(int weponID, int source){
+    public void timeToFireException(int weaponID, int power){
 	Globals.objects.addMainBullet(1, 2, -3, 0, 64, 120);
 	Globals.objects.addMainBullet(1, 2, 3, 0, 64, 120);
     }

@@ -79,26 +79,26 @@ class ampeHiscore{
     public void createRMS(){
         
         //Creates the Hi-Score record
-        ByteArrayOutputStream bin = new ByteArrayOutputStream();
-        DataOutputStream in = new DataOutputStream(bin);
+        ByteArrayOutputStream bout = new ByteArrayOutputStream();
+        DataOutputStream dout = new DataOutputStream(bout);
         try
         {
             for(int b=0; b<5; b++){
-                in.writeInt(score[b]);
-                in.writeUTF(name[b]);
+                dout.writeInt(score[b]);
+                dout.writeUTF(name[b]);
             }
         }
         catch(java.io.IOException io){}
         
-        byte[] b = bin.toByteArray();
+        byte[] b = bout.toByteArray();
         
         try{
             recordStore.addRecord( b, 0, b.length );
             } catch(RecordStoreException rse2){}
         
         try{
-            bin.close();
-            in.close();
+            bout.close();
+            dout.close();
         }catch(Exception e){}
         
     }
@@ -111,26 +111,26 @@ class ampeHiscore{
             recordStore = RecordStore.openRecordStore( "ampe.ame" , true );
             } catch(RecordStoreException rse2){ return; }
         
-        ByteArrayOutputStream bin = new ByteArrayOutputStream();
-        DataOutputStream in = new DataOutputStream(bin);
+        ByteArrayOutputStream bout = new ByteArrayOutputStream();
+        DataOutputStream dout = new DataOutputStream(bout);
         try
         {
             for(int b=0; b<5; b++){
-                in.writeInt(score[b]);
-                in.writeUTF(name[b]);
+                dout.writeInt(score[b]);
+                dout.writeUTF(name[b]);
                 }
         }
         catch(java.io.IOException io){}
         
-        byte[] b=bin.toByteArray();
+        byte[] b=bout.toByteArray();
         
         try{
             recordStore.setRecord(1, b, 0, b.length );
             } catch(RecordStoreException rse2){}
         
         try{
-            bin.close();
-            in.close();
+            bout.close();
+            dout.close();
             recordStore.closeRecordStore();
             }catch(Exception e){}
     }

@@ -1,6 +1,6 @@
 public class ampeObjectImages
 {
-	int frameIndex, imageIndex, counter;
+	int frameIndex, imageIndex;
 	
 	int levelMask;
 	int levelBits;
