@@ -33,17 +33,17 @@ public class ampeObjectImages
 			imageUsed[imageIndex] = false;
 		}
 		
-		for (imageIndex = 0; imageIndex < Globals.NUMBER_OF_INITS; imageIndex++)
+		for (int initIndex = 0; initIndex < Globals.NUMBER_OF_INITS; initIndex++)
 		{
-			if (Globals.objects.inits[imageIndex] == null)
+			if (Globals.objects.inits[initIndex] == null)
 			{
 				continue;
 			}
 			
-			levelBits = (Globals.objects.inits[imageIndex].levels & levelMask);
+			levelBits = (Globals.objects.inits[initIndex].levels & levelMask);
 			if (levelBits == levelMask)
 			{
-				imageUsed[Globals.objects.inits[imageIndex].imageNumber] = true;
+				imageUsed[Globals.objects.inits[initIndex].imageNumber] = true;
 			}
 		}
 		
