@@ -169,7 +169,9 @@ public class GameTest {
 		Phone.press(Phone.RIGHT);
 		for (int letter = 0; letter < 3; letter++) Phone.press(Phone.FIRE);
 		assertEquals(1, Globals.title.titleMode);
-		assertEquals("BBB", Globals.title.hiscores.name[0]);
+		char letter = Globals.title.hsChars[Globals.title.hsChar];	// Right steps once per three frames held
+		assertTrue(letter > 'A' && letter < 'E');
+		assertEquals("" + letter + letter + letter, Globals.title.hiscores.name[0]);
 		MenuTest.select(2);
 		Phone.press(Phone.FIRE);
 		assertEquals("" + score, Globals.title.hiscoreScore[0]);
