@@ -166,12 +166,12 @@ public class GameTest {
 		Phone.waitFor("game over", () -> Globals.APP_MODE == 0, 10000);
 		assertEquals(6, Globals.title.titleMode);
 		assertEquals(Player.PREFETCHED, musicState());
-		Phone.press(Phone.RIGHT);
+		Phone.display().keyPressed(Phone.RIGHT);	// held Right steps once per three frames: let go after one step
+		Phone.waitFor("the letter to step", () -> Globals.title.hsChar == 1, 1000);
+		Phone.display().keyReleased(Phone.RIGHT);
 		for (int letter = 0; letter < 3; letter++) Phone.press(Phone.FIRE);
 		assertEquals(1, Globals.title.titleMode);
-		char letter = Globals.title.hsChars[Globals.title.hsChar];	// Right steps once per three frames held
-		assertTrue(letter > 'A' && letter < 'E');
-		assertEquals("" + letter + letter + letter, Globals.title.hiscores.name[0]);
+		assertEquals("BBB", Globals.title.hiscores.name[0]);
 		MenuTest.select(2);
 		Phone.press(Phone.FIRE);
 		assertEquals("" + score, Globals.title.hiscoreScore[0]);
